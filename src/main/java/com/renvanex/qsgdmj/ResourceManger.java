@@ -1,0 +1,54 @@
+package com.renvanex.qsgdmj;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class ResourceManger {
+    /**
+     * Returns 0 for a null context or a finishing Activity; otherwise it returns the getIdentifier
+     * result, which is also 0 when nothing matches.
+     */
+    public static int getId(Context context, String groupName, String kindName) {
+        if (context == null) {
+            return 0;
+        }
+
+        if (context instanceof Activity) {
+            if (((Activity) context).isFinishing()) {
+                return 0;
+            }
+        }
+
+        return context.getResources().getIdentifier(groupName, kindName, context.getPackageName());
+    }
+
+    /**
+     * val is expected in dotted form such as "R.layout.main", where ss[1] is the type and ss[2] is
+     * the name. Fewer than three parts throws ArrayIndexOutOfBoundsException.
+     */
+    public static int getId(Context context, String val) {
+        String[] ss = val.split("\\.");
+        if (!isVaildContent(context)) {
+            return 0;
+        }
+
+        String content = context.getPackageName();
+
+        return context.getResources().getIdentifier(ss[2], ss[1], content);
+    }
+
+    public static boolean isVaildContent(Context context) {
+
+        if (context == null) {
+            return false;
+        }
+
+        if (context instanceof Activity) {
+            if (((Activity) context).isFinishing()) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+}
