@@ -17,7 +17,7 @@ public class ResourceHelper {
 
         Map<Object, Integer> rIDMap = new HashMap<Object, Integer>();
 
-        setIds(context, com.permissionx.guolindev.R.attr.class);
+        setIds(context, com.permissionx.guolindev.R.attr.class, rIDMap);
         setIds(context, com.permissionx.guolindev.R.color.class);
         setIds(context, com.permissionx.guolindev.R.dimen.class);
         setIds(context, com.permissionx.guolindev.R.drawable.class);
@@ -27,7 +27,7 @@ public class ResourceHelper {
         setIds(context, com.permissionx.guolindev.R.style.class);
         setArrayFields(context, com.permissionx.guolindev.R.styleable.class, rIDMap);
 
-        setIds(context, com.unity3d.player.R.attr.class);
+        setIds(context, com.unity3d.player.R.attr.class, rIDMap);
         setIds(context, com.unity3d.player.R.color.class);
         setIds(context, com.unity3d.player.R.dimen.class);
         setIds(context, com.unity3d.player.R.drawable.class);

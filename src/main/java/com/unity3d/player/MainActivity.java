@@ -6,11 +6,13 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -116,6 +118,9 @@ public class MainActivity extends UnityPlayerActivity
 		}
 
 		ResourceHelper.initResourceR(MainActivity.activity);
+
+		receiver = new ConnectivityManagerReceiver();
+		registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
 	@Override
@@ -565,14 +570,14 @@ public class MainActivity extends UnityPlayerActivity
 
 				//穿山甲视频广告
 			case 79000:
-				Log.i("","穿山甲广告被关闭 "+msg);
-				if(!Unity.playVideoSuccess) {
-					Unity.sendUnity("PlayVideoAdFail","");
-				}
+				Log.i("","穿山甲广告被点击 "+msg);
 				break;
 			case 79001:
 				Log.i("","穿山甲广告被关闭 "+msg);
 				Unity.sendUnity("RESUME_MUSIC","");
+				if(!Unity.playVideoSuccess) {
+					Unity.sendUnity("PlayVideoAdFail","");
+				}
 				break;
 			case 79002:
 				Toast.makeText(activity, "加载失败，请稍后再来", Toast.LENGTH_SHORT).show();
@@ -631,6 +636,7 @@ public class MainActivity extends UnityPlayerActivity
 			public void run() {
 				if(activity.ymnState == 1) {
 					mHandler.sendEmptyMessage(MSG_SHOW_PROGRESS);
+					mHandler.sendEmptyMessageDelayed(MSG_ON_TIMEOUT, 10000);
 				}
 			}
 		}, 3000);
@@ -646,7 +652,8 @@ public class MainActivity extends UnityPlayerActivity
 				break;
 			}
 			case MSG_ON_TIMEOUT:{
-				onInitTimeout();
+				if(ymnState == 1)
+					onInitTimeout();
 				break;
 			}
 			default:
@@ -732,7 +739,7 @@ public class MainActivity extends UnityPlayerActivity
 
 		//头条视频广告
         if(getPackageName().equals("com.renvanex.qsgdmj")) {
-            YmnSdk.callFunction("load_toutiao_horizontal_rewardvideo_ad", "400", "400", "金币", "5", "001", "");
+            YmnSdk.callFunction("load_toutiao_reward_express_ad", "400", "400", "金币", "5", "001", "", "");
         }
 		//oppo视频广告
 		if(getPackageName().equals("com.renvanex.qsgdmj.nearme.gamecenter")) {

@@ -73,6 +73,7 @@ public class TTAdManagerHolder {
                 .debug(false)
                 .directDownloadNetworkType(4)
                 .supportMultiProcess(true)
+                .data(getData())
                 .build());
         //启动 SDK，在回调处得到启动结果
         TTAdSdk.start(new TTAdSdk.Callback() {

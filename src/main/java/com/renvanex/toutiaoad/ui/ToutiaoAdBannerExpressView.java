@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import com.renvanex.toutiaoad.common.ResourceManger;
+import com.renvanex.qsgdmj.ResourceManger;
 import com.renvanex.toutiaoad.common.TTAdManagerHolder;
 import com.renvanex.ymnsdk.util.Logger;
 import com.bytedance.sdk.openadsdk.AdSlot;

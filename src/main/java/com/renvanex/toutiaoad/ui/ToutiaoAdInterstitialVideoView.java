@@ -59,26 +59,11 @@ public class ToutiaoAdInterstitialVideoView implements TTAdNative.FullScreenVide
         mTTAdNative = TTAdManagerHolder.getInstance().createAdNative(activity.getApplicationContext());
 
         //广告类型
-        AdSlot adSlot = null;
-        // Only these two method names request an ad, and both use the same slot built from
-        // video_id. Any other name still reports onAdLoadApi below, but no load callback will
-        // follow.
-        if (mMethodName.equals("EXPRESS_BANNERAD")){
-            adSlot = new AdSlot.Builder()
-                    .setCodeId(video_id)
-                    .build();
+        AdSlot adSlot = new AdSlot.Builder()
+                .setCodeId(video_id)
+                .build();
 
-            mTTAdNative.loadFullScreenVideoAd(adSlot, ToutiaoAdInterstitialVideoView.this);
-
-
-        } else if (mMethodName.equals("EXPRESS_INTERSTIALAD")){
-            adSlot = new AdSlot.Builder()
-                    .setCodeId(video_id)
-                    .build();
-
-            mTTAdNative.loadFullScreenVideoAd(adSlot, ToutiaoAdInterstitialVideoView.this);
-
-        }
+        mTTAdNative.loadFullScreenVideoAd(adSlot, ToutiaoAdInterstitialVideoView.this);
         ToutiaoAdApi.getCallBack().onAdLoadApi(mMethodName, mMethodName);
     }
 

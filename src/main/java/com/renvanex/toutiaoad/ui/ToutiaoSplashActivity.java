@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.renvanex.toutiaoad.common.ResourceManger;
+import com.renvanex.qsgdmj.ResourceManger;
 import com.renvanex.toutiaoad.common.TTAdManagerHolder;
 import com.renvanex.toutiaoad.common.ToutiaoAdToolUtils;
 import com.renvanex.toutiaoad.common.WeakHandler;
@@ -107,6 +107,12 @@ public class ToutiaoSplashActivity extends Activity implements WeakHandler.IHand
                 //展示SplashView
                 if (mSplashContainer != null && !ToutiaoSplashActivity.this.isFinishing()) {
                     mSplashContainer.removeAllViews();
+                    ad.setSplashAdListener(new CSJSplashAd.SplashAdListener() {
+                        @Override
+                        public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
+                            goToMainActivity();
+                        }
+                    });
                     ad.showSplashView(mSplashContainer);
 
                 } else {

@@ -1,0 +1,76 @@
+package com.renvanex.qsgdmj;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.unity3d.player.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The host's part under Robolectric, shared by the start command and the tests. */
+public class Host {
+    /** Runs the main looper for about millis of both clocks, the code's timers being real ones. */
+    public static void run(long millis) {
+        for (long t = 0; t < millis; t += 10) {
+            step();
+        }
+    }
+
+    /** Runs the main looper until done holds, for at most millis; answers done. */
+    public static boolean until(BooleanSupplier done, long millis) {
+        for (long t = 0; t < millis && !done.getAsBoolean(); t += 10) {
+            step();
+        }
+        return done.getAsBoolean();
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The messages sent to the game so far, as "object.method json". */
+    public static List<String> messages() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
+            out.add(item.msg);
+        }
+        return out;
+    }
+
+    /** Binds FileDownloader's service as Android would. */
+    public static void bindFileDownloader() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service)
+                .create().get().onBind(service);
+        shadowOf(app).setComponentNameAndServiceForBindService(service.getComponent(), binder);
+    }
+
+    /** Launches the launcher activity and follows it to the activity that it starts. */
+    public static MainActivity launch(Intent launch) throws ClassNotFoundException {
+        Activity splash = Robolectric.buildActivity(Activity.class.getClassLoader()
+                .loadClass(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        until(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return (MainActivity) Robolectric.buildActivity(Activity.class.getClassLoader()
+                .loadClass(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+}
