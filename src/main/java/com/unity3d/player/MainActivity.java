@@ -669,7 +669,7 @@ public class MainActivity extends UnityPlayerActivity
 
 	public void hideQuitMsg() {
 		if (alertDialog != null) {
-			alertDialog.hide();
+			alertDialog.dismiss();
 		}
 	}
 	

@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PermissionGroupInfo;
+import android.content.res.Resources;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.unity3d.player.MainActivity;
@@ -14,10 +18,12 @@ import com.unity3d.player.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 /** The host's part under Robolectric, shared by the start command and the tests. */
@@ -64,12 +70,36 @@ public class Host {
         shadowOf(app).setComponentNameAndServiceForBindService(service.getComponent(), binder);
     }
 
+    /**
+     * The device's data: an ANDROID_ID, the system's permission groups that AuthDialog shows, and
+     * the user's leave for this app to install packages.
+     */
+    public static void device() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        PackageInfo system = new PackageInfo();
+        system.packageName = "android";
+        shadowOf(app.getPackageManager()).installPackage(system);
+        ShadowPackageManager.resources.put("android", Resources.getSystem());
+        String[][] groups = {{"LOCATION", "位置信息"}, {"MICROPHONE", "麦克风"}, {"CAMERA", "相机"}, {"STORAGE", "存储"}, {"PHONE", "电话"}};
+        for (String[] group : groups) {
+            PermissionGroupInfo info = new PermissionGroupInfo();
+            info.name = "android.permission-group." + group[0];
+            info.packageName = "android";
+            info.nonLocalizedLabel = group[1];
+            info.icon = android.R.drawable.ic_dialog_info;
+            shadowOf(app.getPackageManager()).addPermissionGroupInfo(info);
+        }
+    }
+
     /** Launches the launcher activity and follows it to the activity that it starts. */
     public static MainActivity launch(Intent launch) throws ClassNotFoundException {
+        device();
         Activity splash = Robolectric.buildActivity(Activity.class.getClassLoader()
                 .loadClass(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        until(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000);
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        until(() -> shadowOf(splash).peekNextStartedActivityForResult() != null, 10000);
+        Intent next = shadowOf(splash).getNextStartedActivityForResult().intent;
         return (MainActivity) Robolectric.buildActivity(Activity.class.getClassLoader()
                 .loadClass(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
     }

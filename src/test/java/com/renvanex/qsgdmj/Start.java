@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.unity3d.player.MainActivity;
@@ -15,6 +14,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,9 +89,8 @@ public class Start {
                         + (title != null ? " " + title.getText() : ""));
                 quiet = 0;
             }
-            for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; quiet = 0) {
-                System.out.println("  [activity] " + intent + " for result "
-                        + shadowOf(activity).getNextStartedActivityForResult());
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; quiet = 0) {
+                System.out.println("  [activity] " + started.intent.toUri(0) + " requestCode " + started.requestCode);
             }
         }
     }
