@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.renvanex.toutiaoad.ui.ToutiaoAdApi;
 import com.unity3d.player.MainActivity;
 
@@ -18,8 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Starts MainActivity on a fresh device for each test and reads what the app sends the game. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +33,11 @@ public abstract class AppCase {
     private Thread.UncaughtExceptionHandler handler;
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
+        // A new process: FileProvider keeps each authority's folders from its first use.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         handler = Thread.getDefaultUncaughtExceptionHandler();
         Unity.loadVideoSuccess = Unity.autoPlay = Unity.playVideoSuccess = false;
         UpdateManager.apkFile = null;

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class Host {
     }
 
     /** Binds FileDownloader's service as Android would. */
-    public static void bindFileDownloader() {
+    private static void bindFileDownloader() {
         Application app = RuntimeEnvironment.getApplication();
         Intent service = new Intent(app, FileDownloadService.SeparateProcessService.class);
         IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, service)
@@ -71,13 +72,15 @@ public class Host {
     }
 
     /**
-     * The device's data: an ANDROID_ID, the system's permission groups that AuthDialog shows, and
-     * the user's leave for this app to install packages.
+     * The device: FileDownloader's service, an ANDROID_ID, the permission groups that AuthDialog
+     * shows, free space on the app's storage and the user's leave for it to install packages.
      */
     public static void device() {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
+        bindFileDownloader();
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1 << 20, 1 << 19, 1 << 19);
         PackageInfo system = new PackageInfo();
         system.packageName = "android";
         shadowOf(app.getPackageManager()).installPackage(system);

@@ -48,7 +48,6 @@ public class Start {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Host.bindFileDownloader();
         MainActivity activity = Host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         System.out.println("started " + activity.getLocalClassName());
         settle(activity);
