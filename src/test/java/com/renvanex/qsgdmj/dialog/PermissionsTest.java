@@ -99,8 +99,8 @@ public class PermissionsTest extends AppCase {
         idle();
         assertEquals(Arrays.asList("false"), sent(SendType.REQUEST_LOCATION_PERMISSION_CALLBACK));
         int first = shadowOf(activity).getLastRequestedPermission().requestCode;
-        int again = ask(ReceiveType.REQUEST_MICROPHONE_PERMISSION, Manifest.permission.RECORD_AUDIO).requestCode;
-        assertTrue(first != again);
+        int second = ask(ReceiveType.REQUEST_MICROPHONE_PERMISSION, Manifest.permission.RECORD_AUDIO).requestCode;
+        assertTrue(first != second);
     }
 
     @Test
