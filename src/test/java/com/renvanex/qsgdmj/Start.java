@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Process;
 import android.widget.TextView;
 
 import com.unity3d.player.MainActivity;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -37,7 +39,7 @@ public class Start {
     private Dialog dialog;
 
     public static void main(String[] args) {
-        if (args.length > 0 && !args[0].isEmpty()) {
+        if (args.length > 0) {
             System.setProperty("start.commands", args[0]);
         }
         Result result = JUnitCore.runClasses(Start.class);
@@ -63,6 +65,10 @@ public class Start {
                 String answer = Unity.receiveUnity(command[0], command.length > 1 ? command[1] : "");
                 System.out.println("< " + line + "\n  = " + answer);
                 settle(activity);
+                if (ShadowProcess.wasKilled(Process.myPid())) {
+                    System.out.println("  [process killed]");
+                    return;
+                }
             }
         }
     }
