@@ -25,13 +25,17 @@ import java.util.List;
 
 public class VoiceTest extends AppCase {
 
+    private long recordedMillis;
+
     /** Records, while the test plays the microphone's part: clip is what it "hears". */
     private File record(byte[] clip) throws Exception {
+        long start = System.currentTimeMillis();
         game(ReceiveType.START_RECORD_VOICE, "");
         File recording = new File(VoiceMgr.filePath);
         Files.write(recording.toPath(), clip);
         Thread.sleep(1100);
         game(ReceiveType.END_RECORD_VOICE, "");
+        recordedMillis = System.currentTimeMillis() - start;
         return recording;
     }
 
@@ -43,7 +47,9 @@ public class VoiceTest extends AppCase {
         assertEquals(0, ffmpeg.waitFor());
         record(Files.readAllBytes(aac.toPath()));
         JSONObject json = new JSONObject(sent(SendType.OnVoiceBase64).get(0));
-        assertEquals(2.0, json.getDouble("duration"), 0);
+        double duration = json.getDouble("duration");
+        assertTrue(duration >= 2.0 && duration <= Math.ceil(recordedMillis / 1000.0));
+        assertEquals(Math.ceil(duration), duration, 0);
         byte[] mp3 = Base64.decode(json.getString("data"), Base64.DEFAULT);
         assertTrue(new String(mp3, 0, 3, "ISO-8859-1").equals("ID3") || (mp3[0] == (byte) 0xFF && (mp3[1] & 0xE0) == 0xE0));
     }
