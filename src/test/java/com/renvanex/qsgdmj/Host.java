@@ -99,11 +99,11 @@ public class Host {
     /** Launches the launcher activity and follows it to the activity that it starts. */
     public static MainActivity launch(Intent launch) throws ClassNotFoundException {
         device();
-        Activity splash = Robolectric.buildActivity(Activity.class.getClassLoader()
-                .loadClass(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class), launch).setup().get();
         until(() -> shadowOf(splash).peekNextStartedActivityForResult() != null, 10000);
         Intent next = shadowOf(splash).getNextStartedActivityForResult().intent;
-        return (MainActivity) Robolectric.buildActivity(Activity.class.getClassLoader()
-                .loadClass(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        return (MainActivity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
     }
 }
