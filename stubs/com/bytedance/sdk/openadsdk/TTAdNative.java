@@ -9,6 +9,7 @@ import android.view.View;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 /**
  * Stand-in for the ad SDK's loader (no ad service is reached): a load with a code id answers, on
@@ -59,47 +60,41 @@ public class TTAdNative {
     }
 
     public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
-        post(() -> {
-            if (TextUtils.isEmpty(slot.codeId)) {
-                listener.onError(NO_CODE_ID, "no code id");
-            } else {
-                listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(blankAd())));
-            }
-        });
+        answer(slot, listener::onError,
+                () -> listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(blankAd()))));
     }
 
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
-        post(() -> {
-            if (TextUtils.isEmpty(slot.codeId)) {
-                listener.onError(NO_CODE_ID, "no code id");
-            } else {
-                TTRewardVideoAd ad = new TTRewardVideoAd();
-                listener.onRewardVideoAdLoad(ad);
-                listener.onRewardVideoCached(ad);
-            }
+        answer(slot, listener::onError, () -> {
+            TTRewardVideoAd ad = new TTRewardVideoAd();
+            listener.onRewardVideoAdLoad(ad);
+            listener.onRewardVideoCached(ad);
         });
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
-        post(() -> {
-            if (TextUtils.isEmpty(slot.codeId)) {
-                listener.onError(NO_CODE_ID, "no code id");
-            } else {
-                TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
-                listener.onFullScreenVideoAdLoad(ad);
-                listener.onFullScreenVideoCached(ad);
-            }
+        answer(slot, listener::onError, () -> {
+            TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
+            listener.onFullScreenVideoAdLoad(ad);
+            listener.onFullScreenVideoCached(ad);
         });
     }
 
     public void loadSplashAd(AdSlot slot, CSJSplashAdListener listener, int timeout) {
+        answer(slot, (code, msg) -> listener.onSplashLoadFail(new CSJAdError(code, msg)), () -> {
+            CSJSplashAd ad = new CSJSplashAd(blankAd());
+            listener.onSplashLoadSuccess(ad);
+            listener.onSplashRenderSuccess(ad);
+        });
+    }
+
+    /** On the main looper: the error for a slot with no code id, else the loaded ad. */
+    private static void answer(AdSlot slot, BiConsumer<Integer, String> error, Runnable loaded) {
         post(() -> {
             if (TextUtils.isEmpty(slot.codeId)) {
-                listener.onSplashLoadFail(new CSJAdError(NO_CODE_ID, "no code id"));
+                error.accept(NO_CODE_ID, "no code id");
             } else {
-                CSJSplashAd ad = new CSJSplashAd(blankAd());
-                listener.onSplashLoadSuccess(ad);
-                listener.onSplashRenderSuccess(ad);
+                loaded.run();
             }
         });
     }
