@@ -20,12 +20,15 @@ public class ConnectivityManagerReceiver extends BroadcastReceiver {
 
         NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        Log.i("NetMonitor", "mobNetInfo: "+mobNetInfo.toString());
-        Log.i("NetMonitor", "wifiNetInfo: "+wifiNetInfo.toString());
+        Log.i("NetMonitor", "mobNetInfo: "+mobNetInfo);
+        Log.i("NetMonitor", "wifiNetInfo: "+wifiNetInfo);
+        // A device without a mobile radio (or without wifi) has no info for that type.
+        boolean mobConnected = mobNetInfo != null && mobNetInfo.isConnected();
+        boolean wifiConnected = wifiNetInfo != null && wifiNetInfo.isConnected();
 
         // Either network being connected counts as online; the two checks inside this branch only
         // change what is logged.
-        if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+        if (!mobConnected && !wifiConnected) {
             // unconnect network
             netWorkState = false;
             Log.i("", "当前网络状态：不可用");
@@ -34,7 +37,7 @@ public class ConnectivityManagerReceiver extends BroadcastReceiver {
             netWorkState = true;
 
             // 判断为数据连接
-            if (mobNetInfo.isConnected()) {
+            if (mobConnected) {
                 Log.i("", "当前网络状态：数据连接可用");
                 netWorkState = true;
             } else {
@@ -42,7 +45,7 @@ public class ConnectivityManagerReceiver extends BroadcastReceiver {
             }
 
             // 判断为wifi
-            if (wifiNetInfo.isConnected()) {
+            if (wifiConnected) {
                 Log.i("", "wifi可用");
                 netWorkState = true;
             } else {

@@ -101,6 +101,10 @@ public class UpdateTest extends AppCase {
             shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(null, type, 0, true,
                     connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
         }
+        if (connected) {
+            // back on wifi, on a tablet without a mobile radio
+            shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        }
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
     }

@@ -110,12 +110,12 @@ public class VoiceMgr {
             Log.e(TAG, "decoderBase64File fail");
         }
 
-        // Only one clip plays at a time; any earlier player is dropped before a new one is made.
+        // Only one clip plays at a time; any earlier player is released before a new one is made.
         if(player != null) {
             if(player.isPlaying()){
                 player.stop();
-                player.release();
             }
+            player.release();
             player = null;
         }
 
@@ -150,9 +150,9 @@ public class VoiceMgr {
             throws Exception {
         // Flag 0 is Base64.DEFAULT, matching the encoding in encodeBase64FileWithFile.
         byte[] buffer = Base64.decode(base64Code,0);
-        FileOutputStream out = new FileOutputStream(targetPath);
-        out.write(buffer);
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(targetPath)) {
+            out.write(buffer);
+        }
     }
 
     public String encodeBase64FileWithFile(File file) throws Exception {

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.renvanex.qsgdmj.AppCase;
@@ -18,7 +21,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,5 +85,19 @@ public class VoiceTest extends AppCase {
         assertEquals(1, files.length);
         assertArrayEquals(clip, Files.readAllBytes(files[0].toPath()));
         assertEquals(Arrays.asList(DataSource.toDataSource(files[0].getPath())), played);
+    }
+
+    @Test
+    public void aFinishedClipsPlayerIsReleasedWhenTheNextPlays() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        String clip = Base64.encodeToString(new byte[]{'I', 'D', '3', 4}, Base64.DEFAULT);
+        game(ReceiveType.PLAY_BINARY_VOICE, clip);
+        Field field = VoiceMgr.class.getDeclaredField("player");
+        field.setAccessible(true);
+        MediaPlayer first = (MediaPlayer) field.get(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertFalse(first.isPlaying());
+        game(ReceiveType.PLAY_BINARY_VOICE, clip);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 }
