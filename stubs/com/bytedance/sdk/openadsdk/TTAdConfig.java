@@ -1,17 +1,20 @@
 package com.bytedance.sdk.openadsdk;
 
-/** Stand-in for the ad SDK's config: keeps the app id and the data string, drops the rest. */
+/** Stand-in for the ad SDK's config: keeps the app id, app name and data string, drops the rest. */
 public class TTAdConfig {
     final String appId;
+    final String appName;
     final String data;
 
     private TTAdConfig(Builder builder) {
         appId = builder.appId;
+        appName = builder.appName;
         data = builder.data;
     }
 
     public static class Builder {
         private String appId;
+        private String appName;
         private String data;
 
         public Builder appId(String id) {
@@ -20,6 +23,7 @@ public class TTAdConfig {
         }
 
         public Builder appName(String name) {
+            appName = name;
             return this;
         }
 

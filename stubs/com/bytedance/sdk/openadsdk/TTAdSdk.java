@@ -18,7 +18,7 @@ public class TTAdSdk {
 
     public static void init(Context context, TTAdConfig adConfig) {
         config = adConfig;
-        Log.i("TTAdSdk", "init appId=" + adConfig.appId + " data=" + adConfig.data);
+        Log.i("TTAdSdk", "init appId=" + adConfig.appId + " appName=" + adConfig.appName + " data=" + adConfig.data);
     }
 
     public static void start(Callback callback) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,12 +40,16 @@ import java.util.List;
 
 public class AdsTest extends AppCase {
     private final List<Integer> codes = new ArrayList<>();
+    private final List<String> results = new ArrayList<>();
 
     /** The SDK initialised, its reward video loaded, and a callback of the test's own. */
     private void plugins() {
         initSdk();
         Host.until(() -> Unity.loadVideoSuccess, 3000);
-        YmnSdk.registCallback((code, msg) -> codes.add(code));
+        YmnSdk.registCallback((code, msg) -> {
+            codes.add(code);
+            results.add(code + " " + msg);
+        });
     }
 
     private void call(String name, String... args) {
@@ -75,6 +80,15 @@ public class AdsTest extends AppCase {
     }
 
     @Test
+    public void aSplashThatTimedOutStartsTheGameOnceWhenItsAdComesLate() {
+        ToutiaoSplashActivity splash = Robolectric.buildActivity(ToutiaoSplashActivity.class).create().get();
+        splash.handleMsg(Message.obtain(null, 1));
+        idle();
+        assertEquals("com.unity3d.player.MainActivity", shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void rewardVideoLoadsAfterInitAndPlays() throws Exception {
         plugins();
         assertEquals("true", game(ReceiveType.GetHasVideo, ""));
@@ -88,6 +102,19 @@ public class AdsTest extends AppCase {
         game(ReceiveType.PlayVideoAd, "");
         assertEquals(2, sent(SendType.PlayVideoAdSuccess).size());
         assertFalse(Unity.autoPlay);
+    }
+
+    @Test
+    public void aRewardTimeoutLeavesTheNextLoadedAdAlone() throws Exception {
+        plugins();
+        ToutiaoAdInterface.timeOut = 5000;
+        game(ReceiveType.PlayVideoAd, "");
+        assertTrue(Unity.loadVideoSuccess);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        ToutiaoAdInterface.timeOut = -1;
+        assertEquals(1, sent(SendType.RESUME_MUSIC).size());
+        game(ReceiveType.PlayVideoAd, "");
+        assertEquals(2, sent(SendType.PlayVideoAdSuccess).size());
     }
 
     @Test
@@ -131,14 +158,15 @@ public class AdsTest extends AppCase {
         assertTrue(codes.contains(79008));
         ToutiaoAdApi.closeBannerExpressAdView();
         idle();
-        // The plug-in reports on the main looper, where the late load answer of a closed banner
-        // would fail (its container is gone): the view's own reports are read here.
+        // The view's own reports: the late load answer of the closed banner adds nothing.
         List<String> events = new ArrayList<>();
         ToutiaoAdApi.setCallBack((ToutiaoAdCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{ToutiaoAdCallBack.class}, (proxy, method, args) -> events.add(method.getName())));
         YmnSdk.callFunction("load_toutiao_banner_express_ad", "lefttop", "0", "0", "600", "90");
         YmnSdk.callFunction("show_toutiao_banner_express_ad");
+        idle();
         assertEquals(Arrays.asList("onAdLoadApi", "onAdShowCheckFail"), events);
+        assertNull(bannerWindow());
     }
 
     @Test
@@ -149,6 +177,7 @@ public class AdsTest extends AppCase {
         codes.clear();
         call("load_toutiao_fullscreen_video_ad");
         assertEquals(Arrays.asList(79007), codes);
+        assertEquals("79007 load_toutiao_fullscreen_video_ad", results.get(results.size() - 1));
         call("show_toutiao_fullscreen_video_ad");
         assertTrue(codes.containsAll(Arrays.asList(79011, 79003, 79005, 79001)));
         codes.clear();
@@ -166,6 +195,7 @@ public class AdsTest extends AppCase {
         call("ads_personal_type", "0");
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("TTAdSdk");
         assertTrue(logs.get(logs.size() - 1).msg.contains("{\"name\":\"personal_ads_type\",\"value\":\"0\"}"));
+        assertTrue(logs.get(logs.size() - 1).msg.contains("appName=全民掼蛋 "));
     }
 
     @Test

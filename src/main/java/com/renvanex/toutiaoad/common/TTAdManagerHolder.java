@@ -67,7 +67,7 @@ public class TTAdManagerHolder {
     private void doInit(Context context, String APPID){
         TTAdSdk.init(context, new TTAdConfig.Builder()
                 .appId(APPID)
-                .appName("APP测试媒体")
+                .appName(getAppName(context))
                 .titleBarTheme(1)
                 .allowShowNotify(true)
                 .debug(false)

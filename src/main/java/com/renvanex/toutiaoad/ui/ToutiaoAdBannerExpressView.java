@@ -124,8 +124,9 @@ public class ToutiaoAdBannerExpressView implements TTAdNative.NativeExpressAdLis
         mWindowParams.y = this.y;
         mWindowParams.x = this.x;
         LayoutInflater inflater = LayoutInflater.from(activity);
-        mFloatLayout = (LinearLayout) inflater.inflate(ResourceManger.getId(activity,"R.layout.activity_toutiao_banner_ad"), null);
-        mWindowManager.addView(mFloatLayout, mWindowParams);
+        LinearLayout floatLayout = (LinearLayout) inflater.inflate(ResourceManger.getId(activity,"R.layout.activity_toutiao_banner_ad"), null);
+        mWindowManager.addView(floatLayout, mWindowParams);
+        mFloatLayout = floatLayout;
         container = (ViewGroup) mFloatLayout.findViewById(ResourceManger.getId(activity,"R.id.toutiao_banner_container"));
         mFloatLayout.measure(View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
@@ -164,6 +165,11 @@ public class ToutiaoAdBannerExpressView implements TTAdNative.NativeExpressAdLis
             Logger.e("加载失败");
             ToutiaoAdApi.getCallBack().onNoAD(EXPRESS_BANNERAD,"加载失败",methodName);
             closeAd();
+            return;
+        }
+        // A banner closed before its ad came (shown too early, say) has lost its container.
+        if (showView != this) {
+            list.get(0).destroy();
             return;
         }
         // Destroy the previous ad before replacing it so it is not left alive.
@@ -252,17 +258,20 @@ public class ToutiaoAdBannerExpressView implements TTAdNative.NativeExpressAdLis
 
     /**
      * Static state is cleared at once, while window removal and destroy run later on the UI
-     * thread. If the window was never added, nothing is posted; mTTAd itself is not set to null.
+     * thread. If the window was never added, or a close already removed it, nothing is posted;
+     * mTTAd itself is not set to null.
      */
     public void closeAd(){
         toutiaoExpressBanner_loadFlag=false;
         try {
             showView=null;
             if(mFloatLayout!=null){
+                final View floatLayout = mFloatLayout;
+                mFloatLayout = null;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mWindowManager.removeView(mFloatLayout);
+                        mWindowManager.removeView(floatLayout);
                         if(mTTAd!=null){
                             mTTAd.destroy();
                         }

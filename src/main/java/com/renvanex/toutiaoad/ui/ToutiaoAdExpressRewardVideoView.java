@@ -169,9 +169,10 @@ public class ToutiaoAdExpressRewardVideoView
                 @Override
                 public void run() {
                     // If closeAd has already run, for example after onAdClose or an error, nothing
-                    // is finished and no second dismiss is reported.
-                    if (toutiaoExpressRewardVideoView_loadFlag) {
-                        clearTTRewardActivity(activity.getApplication());
+                    // is finished and no second dismiss is reported, even when a newer ad has
+                    // loaded since; nor when the video page could not be found and finished.
+                    if (showView == ToutiaoAdExpressRewardVideoView.this && toutiaoExpressRewardVideoView_loadFlag
+                            && clearTTRewardActivity(activity.getApplication())) {
                         closeAd();
                         // This is reset so later ads play without a timeout until timeOut is set
                         // again.
@@ -219,8 +220,8 @@ public class ToutiaoAdExpressRewardVideoView
         showView = null;
     }
 
-    // 通过反射找到正在运行的激励视频页面并关闭
-    private void clearTTRewardActivity(Application application) {
+    // 通过反射找到正在运行的激励视频页面并关闭; false when the framework's fields can't be read
+    private boolean clearTTRewardActivity(Application application) {
         try {
             Field mLoadedApkField = Application.class.getDeclaredField("mLoadedApk");
             mLoadedApkField.setAccessible(true);
@@ -253,8 +254,10 @@ public class ToutiaoAdExpressRewardVideoView
                 }
 
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -42,9 +42,9 @@ public class ToutiaoAdInterstitialVideoView implements TTAdNative.FullScreenVide
             showView = new ToutiaoAdInterstitialVideoView(activity, id, method);
         }else {
             if (loadFlag){
-                ToutiaoAdApi.getCallBack().onAdLoaded("EXPRESS_REWARDVIDEO", method);
+                ToutiaoAdApi.getCallBack().onAdLoaded(showView.mMethodName, method);
             }else {
-                ToutiaoAdApi.getCallBack().onAdLoading("EXPRESS_REWARDVIDEO", method);
+                ToutiaoAdApi.getCallBack().onAdLoading(showView.mMethodName, method);
             }
         }
         return showView;

@@ -168,6 +168,10 @@ public class ToutiaoSplashActivity extends Activity implements WeakHandler.IHand
 
 
     private void goToMainActivity() {
+        // The timeout and a late load answer can both get here; the game starts once.
+        if (isFinishing()) {
+            return;
+        }
         String name = getGameActivityName();
         Intent intent = new Intent();
         // The launch Intent's data URI is forwarded so the game activity receives the same link.
