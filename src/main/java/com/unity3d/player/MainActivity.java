@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -173,7 +174,8 @@ public class MainActivity extends UnityPlayerActivity
 
 			case 100:
 				//初始化完成
-				new Timer().schedule(new TimerTask() {
+				Timer initTimer = new Timer();
+				initTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						Log.i(TAG, "延时自动登录 "+msg);
@@ -204,6 +206,7 @@ public class MainActivity extends UnityPlayerActivity
 						} else {
 							loadVideoAd();
 						}
+						initTimer.cancel();
 					}
 				}, 1000);
 				break;
@@ -244,6 +247,7 @@ public class MainActivity extends UnityPlayerActivity
 							Log.i("","延时加载vivo视频广告 "+msg);
 							Unity.loadVideoSuccess = false;
 							loadVideoAd();
+							vivoTimer.cancel();
 						}
 					}, 200);
 				} 
@@ -364,6 +368,7 @@ public class MainActivity extends UnityPlayerActivity
 						Log.i("","延时加载视频广告 "+msg);
 						Unity.loadVideoSuccess = false;
 						loadVideoAd();
+						huaweiTimer.cancel();
 					}
 				  }, 200);
 
@@ -553,8 +558,9 @@ public class MainActivity extends UnityPlayerActivity
 							public void run() {
 							Log.i("","延时加载视频广告 "+msg);
 							Unity.sendUnity("PlayVideoAdSuccess","");
-							loadVideoAd();
 							Unity.loadVideoSuccess = false;
+							loadVideoAd();
+							tiimer.cancel();
 						}
 						}, 200);
                 }
@@ -631,13 +637,15 @@ public class MainActivity extends UnityPlayerActivity
 
 
 	public void runYmnInitTimer() {
-		new Timer().schedule(new TimerTask() {
+		Timer initTimer = new Timer();
+		initTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				if(activity.ymnState == 1) {
 					mHandler.sendEmptyMessage(MSG_SHOW_PROGRESS);
 					mHandler.sendEmptyMessageDelayed(MSG_ON_TIMEOUT, 10000);
 				}
+				initTimer.cancel();
 			}
 		}, 3000);
 	}
@@ -822,8 +830,8 @@ public class MainActivity extends UnityPlayerActivity
 		if(ymnState == 2)
 		{
 			YmnSdk.onDestroy();
-			YmnSdk.removeCallback(callback);
 		}
+		YmnSdk.removeCallback(callback);
 		//取消注册网络状态变化广播
 		if(receiver != null)
 			unregisterReceiver(receiver);
@@ -886,14 +894,17 @@ public class MainActivity extends UnityPlayerActivity
 
 			//启用相册,裁剪
 			if(requestCode == 1001) {
-				Log.d("unity 头像路径：", parseUri(data));
+				Log.d("unity 头像路径：", String.valueOf(parseUri(data)));
 				startCropImage(data.getData());
 			} 
 			else if(requestCode == 1002) {//显示裁剪后的图片
-				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropImageUri));
-					writeFileByBitmap(bitmap);
-				} catch (FileNotFoundException e) {
+				try (InputStream in = getContentResolver().openInputStream(cropImageUri)) {
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					// null when the crop app wrote no image
+					if (bitmap != null) {
+						writeFileByBitmap(bitmap);
+					}
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -975,9 +986,10 @@ public class MainActivity extends UnityPlayerActivity
 		if (cursor == null) {
             path = uri.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex("_data");
-            path = cursor.getString(idx);
+            if (cursor.moveToFirst() && idx >= 0) {
+                path = cursor.getString(idx);
+            }
             cursor.close();
         }
         return path;

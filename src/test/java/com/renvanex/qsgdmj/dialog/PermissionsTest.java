@@ -24,6 +24,7 @@ import com.renvanex.qsgdmj.SendType;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -124,5 +125,19 @@ public class PermissionsTest extends AppCase {
         File avatar = new File(sent(SendType.AvatarPath).get(0));
         byte[] png = Files.readAllBytes(avatar.toPath());
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
+    }
+
+    @Test
+    public void aPickWithNoFilePathStillCropsAndACropWithNoImageSendsNothing() throws Exception {
+        game(ReceiveType.SelectImage, "");
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        // a provider whose rows have no _data column
+        Uri shared = Uri.parse("content://com.renvanex.qsgdmj.fileprovider/update/photo.jpg");
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(shared));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1002, crop.requestCode);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as Android decodes an empty file
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        assertTrue(sent(SendType.AvatarPath).isEmpty());
     }
 }
