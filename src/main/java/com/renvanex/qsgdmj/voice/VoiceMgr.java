@@ -148,8 +148,7 @@ public class VoiceMgr {
 
     public void decoderBase64File(String base64Code, String targetPath)
             throws Exception {
-        // Flag 0 is Base64.DEFAULT, matching the encoding in encodeBase64FileWithFile.
-        byte[] buffer = Base64.decode(base64Code,0);
+        byte[] buffer = Base64.decode(base64Code,Base64.DEFAULT);
         try (FileOutputStream out = new FileOutputStream(targetPath)) {
             out.write(buffer);
         }
@@ -161,7 +160,7 @@ public class VoiceMgr {
         inputFile.read(buffer);
         inputFile.close();
         // DEFAULT output has line breaks; the receiving side has to accept them.
-        return Base64.encodeToString(buffer,0);
+        return Base64.encodeToString(buffer,Base64.DEFAULT);
     }
 
     /**
