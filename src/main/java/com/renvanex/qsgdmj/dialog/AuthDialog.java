@@ -92,10 +92,10 @@ public class AuthDialog extends RationaleDialog {
         setContentView(R.layout.custom_dialog_layout);
         negativeBtn = findViewById(R.id.negativeBtn);
         positiveBtn = findViewById(R.id.positiveBtn);
-        permissionsLayout = (LinearLayout) findViewById(R.id.permissionsLayout);
+        permissionsLayout = findViewById(R.id.permissionsLayout);
         // The title goes into the dialog layout's permissionName view, a different layout from
         // each row's permissionName.
-        messageText = (TextView)findViewById(R.id.permissionName);
+        messageText = findViewById(R.id.permissionName);
         messageText.setText(title);
         buildPermissionsLayout();
     }
@@ -113,9 +113,9 @@ public class AuthDialog extends RationaleDialog {
             if (groupSet.contains(group)==false){
                 // Inflated with a null parent; addView below attaches it.
                 View v = LayoutInflater.from(getContext()).inflate(R.layout.permissions_item,null);
-                TextView nameText = (TextView) v.findViewById(R.id.permissionName);
-                TextView des  =(TextView)v.findViewById(R.id.permissionDes);
-                ImageView iconImage = (ImageView)v.findViewById(R.id.permissionIcon);
+                TextView nameText = v.findViewById(R.id.permissionName);
+                TextView des = v.findViewById(R.id.permissionDes);
+                ImageView iconImage = v.findViewById(R.id.permissionIcon);
                 try {
                     PermissionGroupInfo gpinfo = getContext().getPackageManager().getPermissionGroupInfo(group,0);
                     CharSequence desCS = gpinfo.loadLabel(getContext().getPackageManager());

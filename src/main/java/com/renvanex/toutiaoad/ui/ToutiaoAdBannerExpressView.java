@@ -127,7 +127,7 @@ public class ToutiaoAdBannerExpressView implements TTAdNative.NativeExpressAdLis
         LinearLayout floatLayout = (LinearLayout) inflater.inflate(ResourceManger.getId(activity,"R.layout.activity_toutiao_banner_ad"), null);
         mWindowManager.addView(floatLayout, mWindowParams);
         mFloatLayout = floatLayout;
-        container = (ViewGroup) mFloatLayout.findViewById(ResourceManger.getId(activity,"R.id.toutiao_banner_container"));
+        container = mFloatLayout.findViewById(ResourceManger.getId(activity,"R.id.toutiao_banner_container"));
         mFloatLayout.measure(View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
                 .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));

@@ -62,7 +62,7 @@ public class ToutiaoSplashActivity extends Activity implements WeakHandler.IHand
         setContentView(ResourceManger.getId(this, "R.layout.activity_toutiao_splash"));
 
         //获取开屏容器
-        mSplashContainer = (FrameLayout) findViewById(ResourceManger.getId(this, "R.id.toutiao_splash_container"));
+        mSplashContainer = findViewById(ResourceManger.getId(this, "R.id.toutiao_splash_container"));
 
         initAd();
     }
