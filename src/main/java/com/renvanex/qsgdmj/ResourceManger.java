@@ -32,9 +32,7 @@ public class ResourceManger {
             return 0;
         }
 
-        String content = context.getPackageName();
-
-        return context.getResources().getIdentifier(ss[2], ss[1], content);
+        return context.getResources().getIdentifier(ss[2], ss[1], context.getPackageName());
     }
 
     public static boolean isVaildContent(Context context) {

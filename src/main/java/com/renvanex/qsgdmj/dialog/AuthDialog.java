@@ -119,10 +119,9 @@ public class AuthDialog extends RationaleDialog {
                 try {
                     PermissionGroupInfo gpinfo = getContext().getPackageManager().getPermissionGroupInfo(group,0);
                     CharSequence desCS = gpinfo.loadLabel(getContext().getPackageManager());
-                    PackageManager res = getContext().getPackageManager();
                     // The group icon is a resource id in the "android" package, so it must be
                     // resolved through that package's Resources, not this app's.
-                    Resources pRes = res.getResourcesForApplication("android");
+                    Resources pRes = getContext().getPackageManager().getResourcesForApplication("android");
                     Drawable icon = pRes.getDrawable(gpinfo.icon);
 
                     nameText.setText(desCS);

@@ -20,8 +20,6 @@ public class Market {
      */
     public static boolean isAvilible(String packageName){
 
-        boolean bIsAvilible=false;
-
         final PackageManager pManager = MainActivity.activity.getPackageManager();
 
         List<PackageInfo> pagkgeInfos = pManager.getInstalledPackages(0);
@@ -35,9 +33,7 @@ public class Market {
                 pNames.add(pagkgeInfos.get(i).packageName);
             }
         }
-        bIsAvilible = pNames.contains(packageName);
-
-        return bIsAvilible;
+        return pNames.contains(packageName);
 
     }
 

@@ -233,10 +233,9 @@ public class VoiceMgr {
             mMediaRecorder.stop();
             mMediaRecorder.release();
             mMediaRecorder = null;
-            long endTime = System.currentTimeMillis();
             // Duration in milliseconds, from startRecord to now.
-            long gap = endTime - startTime;
-            convertFile(filePath,gap);
+            long duration = System.currentTimeMillis() - startTime;
+            convertFile(filePath,duration);
             filePath = "";
 
         } catch (RuntimeException e) {
