@@ -552,15 +552,15 @@ public class MainActivity extends UnityPlayerActivity
 				//应用宝视频广告
 			case 70001:
                 if(msg.equals("REWARDVIDEO")) {
-					Timer tiimer = new Timer();
+					Timer yybTimer = new Timer();
 					Log.i("","应用宝广告被关闭 "+msg);
-						tiimer.schedule(new TimerTask() {
+						yybTimer.schedule(new TimerTask() {
 							public void run() {
 							Log.i("","延时加载视频广告 "+msg);
 							Unity.sendUnity("PlayVideoAdSuccess","");
 							Unity.loadVideoSuccess = false;
 							loadVideoAd();
-							tiimer.cancel();
+							yybTimer.cancel();
 						}
 						}, 200);
                 }
@@ -954,19 +954,19 @@ public class MainActivity extends UnityPlayerActivity
 	 * @param bitmap
 	 */
 	public static void writeFileByBitmap(Bitmap bitmap) {
-		String avaterPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-		File avaterParent = new File(avaterPath);
-		File avaterFile = new File(avaterParent, System.currentTimeMillis()+".png");
-		if (!avaterParent.exists()) {
-			avaterParent.mkdirs();
+		String avatarPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+		File avatarParent = new File(avatarPath);
+		File avatarFile = new File(avatarParent, System.currentTimeMillis()+".png");
+		if (!avatarParent.exists()) {
+			avatarParent.mkdirs();
 		}
 		try {
-			avaterFile.createNewFile();
-			FileOutputStream fos = new FileOutputStream(avaterFile);
+			avatarFile.createNewFile();
+			FileOutputStream fos = new FileOutputStream(avatarFile);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 			fos.flush();
 			fos.close();
-			Unity.sendUnity("AvatarPath",avaterFile.getAbsolutePath()); 
+			Unity.sendUnity("AvatarPath",avatarFile.getAbsolutePath()); 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
