@@ -25,7 +25,7 @@ public class ToutiaoAdInterface extends YmnPluginWrapper {
     private final static int TOUTIAO_AD_LOADED_ACTION = 79007; //广告已加载
     private final static int TOUTIAO_AD_LOADING_ACTION = 79008; //广告正在加载
     private final static int TOUTIAO_AD_LOAD_API_ACTION = 79009; //广告主动调用加载api
-    private final static int TOUTIAO_AD_ChECK_FAIL_ACTION = 79010; //广告显示校验失败
+    private final static int TOUTIAO_AD_CHECK_FAIL_ACTION = 79010; //广告显示校验失败
     private final static int TOUTIAO_AD_SHOW_API_ACTION = 79011; //广告显示接口调用
     private final static int TOUTIAO_AD_SHOW_FAIL_ACTION = 79012; //广告显示失败
 
@@ -66,77 +66,77 @@ public class ToutiaoAdInterface extends YmnPluginWrapper {
      */
     private ToutiaoAdCallBack callBack = new ToutiaoAdCallBack() {
         @Override
-        public void onADClicked(String whichAd, String meg) {
+        public void onADClicked(String whichAd, String methodName) {
             Logger.e("onRewardVerifyAd,whichAd==" + whichAd);
             sendResult(TOUTIAO_AD_CLICK_ACTION, whichAd);
         }
 
         @Override
-        public void onADDismissed(String whichAd, String awardMsg) {
+        public void onADDismissed(String whichAd, String methodName) {
             Logger.e("onRewardVerifyAd,whichAd==" + whichAd);
             sendResult(TOUTIAO_AD_CLOSE_ACTION, whichAd);
         }
 
         @Override
-        public void onNoAD(String whichAd, String meg, String code) {
-            Logger.e("onRewardVerifyAd,whichAd==" + whichAd + "meg==" + meg);
-            // The error payload joins whichAd and meg with "|", e.g. "A" and "B" give "A|B", so
+        public void onNoAD(String whichAd, String error, String methodName) {
+            Logger.e("onRewardVerifyAd,whichAd==" + whichAd + "meg==" + error);
+            // The error payload joins whichAd and error with "|", e.g. "A" and "B" give "A|B", so
             // receivers split this code on a different separator than the reward code.
-            sendResult(TOUTIAO_AD_ERROR_ACTION, whichAd + "|" + meg);
+            sendResult(TOUTIAO_AD_ERROR_ACTION, whichAd + "|" + error);
         }
 
         @Override
-        public void onADPresent(String whichAd, String awardMsg) {
+        public void onADPresent(String whichAd, String methodName) {
             Logger.e("onRewardVerifyAd,whichAd==" + whichAd);
             sendResult(TOUTIAO_AD_SHOW_ACTION, whichAd);
         }
 
         @Override
-        public void onAdReady(String whichAd, String awardMsg) {
+        public void onAdReady(String whichAd, String methodName) {
             Logger.e("onRewardVerifyAd,whichAd==" + whichAd);
             sendResult(TOUTIAO_AD_READY_ACTION, whichAd);
         }
 
         @Override
-        public void onCompletedAd(String whichAd, String awardMsg) {
+        public void onCompletedAd(String whichAd, String methodName) {
             Logger.e("onRewardVerifyAd,whichAd==" + whichAd);
             sendResult(TOUTIAO_AD_COMPLETE_ACTION, whichAd);
         }
 
         @Override
-        public void onRewardVerifyAd(String whichAd, String meg, String awardMsg) { //激励视频广告验证完成
-            Logger.e("onRewardVerifyAd,whichAd==" + whichAd + "meg==" + meg);
-            // The reward payload joins whichAd and meg with ",", e.g. "A" and "B" give "A,B";
-            // awardMsg is not sent.
-            sendResult(TOUTIAO_AD_VERIFY_ACTION, whichAd + "," + meg);
+        public void onRewardVerifyAd(String whichAd, String verify, String methodName) { //激励视频广告验证完成
+            Logger.e("onRewardVerifyAd,whichAd==" + whichAd + "meg==" + verify);
+            // The reward payload joins whichAd and verify with ",", e.g. "A" and "B" give "A,B";
+            // methodName is not sent.
+            sendResult(TOUTIAO_AD_VERIFY_ACTION, whichAd + "," + verify);
         }
 
         @Override
-        public void onAdLoaded(String whichAd, String moreMsg) {
+        public void onAdLoaded(String whichAd, String methodName) {
             Logger.e("那种广告的已加载过" + whichAd);
             sendResult(TOUTIAO_AD_LOADED_ACTION, whichAd);
         }
 
         @Override
-        public void onAdLoading(String whichAd, String moreMsg) {
+        public void onAdLoading(String whichAd, String methodName) {
             Logger.e("那种广告的正在加载中" + whichAd);
             sendResult(TOUTIAO_AD_LOADING_ACTION, whichAd);
         }
 
         @Override
-        public void onAdLoadApi(String whichAd, String moreMsg) {
+        public void onAdLoadApi(String whichAd, String methodName) {
             Logger.e("那种广告的调起加载api" + whichAd);
             sendResult(TOUTIAO_AD_LOAD_API_ACTION, whichAd);
         }
 
         @Override
-        public void onAdShowCheckFail(String whichAd, String moreMsg) {
+        public void onAdShowCheckFail(String whichAd, String methodName) {
             Logger.e("那种广告的显示校验失败" + whichAd);
-            sendResult(TOUTIAO_AD_ChECK_FAIL_ACTION, whichAd);
+            sendResult(TOUTIAO_AD_CHECK_FAIL_ACTION, whichAd);
         }
 
         @Override
-        public void onAdShowApi(String whichAd, String moreMsg) {
+        public void onAdShowApi(String whichAd, String methodName) {
             Logger.e("那种广告的显示api调用" + whichAd);
             sendResult(TOUTIAO_AD_SHOW_API_ACTION, whichAd);
         }
@@ -203,7 +203,7 @@ public class ToutiaoAdInterface extends YmnPluginWrapper {
     @Deprecated
     public void showExpressInterstitialAd() {
         // The tag must match the one used when loading in loadExpressInterstitialAd().
-        ToutiaoAdApi.showFullScreenVideoVideoAd("EXPRESS_INTERSTIALAD");
+        ToutiaoAdApi.showFullScreenVideoAd("EXPRESS_INTERSTIALAD");
     }
 
     @YFunction(name = CLOSE_INTERSTITIAL_EXPRESS)
@@ -256,7 +256,7 @@ public class ToutiaoAdInterface extends YmnPluginWrapper {
     }
 
     @YFunction(name = CLOSE_REWARDVIDEO_EXPRESS_AD)
-    public void closeRewardRewardvideoAD() {
+    public void closeExpressRewardvideoAD() {
         Logger.i("closeExpressRewardvideo");
         ToutiaoAdApi.closeExpressRewardvideoAd();
     }
@@ -309,10 +309,10 @@ public class ToutiaoAdInterface extends YmnPluginWrapper {
 
 
     @YFunction(name = SHOW_FULLSCREEN_VIDEO_AD)
-    public void showFullScreenVideoVideoAd() {
-        Logger.i("showFullScreenVideoVideoAd");
+    public void showFullScreenVideoAd() {
+        Logger.i("showFullScreenVideoAd");
 
-        ToutiaoAdApi.showFullScreenVideoVideoAd(SHOW_FULLSCREEN_VIDEO_AD);
+        ToutiaoAdApi.showFullScreenVideoAd(SHOW_FULLSCREEN_VIDEO_AD);
     }
 
     @YFunction(name = CLOSE_FULLSCREEN_VIDEO_AD)

@@ -42,10 +42,10 @@ public class ToutiaoAdApi {
     }
 
     /**
-     * direction and data are not used. Shares fullScreenVideoView with startFullScreenVideoView,
+     * width and height are not used. Shares fullScreenVideoView with startFullScreenVideoView,
      * so whichever runs later replaces the other.
      */
-    public static void loadExpressInteraction(Activity activity,String code,String direction,String data,String methodName){
+    public static void loadExpressInteraction(Activity activity,String code,String width,String height,String methodName){
         fullScreenVideoView=ToutiaoAdInterstitialVideoView.getInstance(activity,code,methodName);
     }
     public static void startExpressRewardVideoAdView(Activity activity,String code,String method){
@@ -65,7 +65,7 @@ public class ToutiaoAdApi {
     public static void startFullScreenVideoView(Activity activity,String code,String method){
         fullScreenVideoView=ToutiaoAdInterstitialVideoView.getInstance(activity,code,method);
     }
-    public static void showFullScreenVideoVideoAd(String methodName){
+    public static void showFullScreenVideoAd(String methodName){
         if(fullScreenVideoView!=null){
             fullScreenVideoView.showAd(methodName);
         }
