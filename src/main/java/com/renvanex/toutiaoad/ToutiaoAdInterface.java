@@ -172,7 +172,7 @@ public class ToutiaoAdInterface extends YmnPluginWrapper {
     @YFunction(name = ADS_PERSONAL_TYPE)
     public void setPersonalAdsType(String value) {
         Logger.i("setPersonalAdsType--->" + value);
-        TTAdManagerHolder.getInstance().personal_ads_type(value);
+        TTAdManagerHolder.getInstance().setPersonalAdsType(value);
         // The personal-ads value is stored first and init runs again so it takes effect; this runs
         // on every call, whatever the isInited flag says.
         TTAdManagerHolder.getInstance().init(getContext(), ToutiaoAdToolUtils.getMetaData(getActivity(), "TOUTIAO_AD_APP_ID"));

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class TTAdManagerHolder {
     private static volatile boolean sInit;
     private static volatile TTAdManagerHolder holder;
-    private volatile String data = "1";
+    private volatile String personalAdsType = "1";
 
         /**
          * Throws until doInit has run. The flag is not reset anywhere, so once set it stays true.
@@ -60,13 +60,13 @@ public class TTAdManagerHolder {
         return holder;
     }
 
-    public void init(Context context,String APPID) {
-          doInit(context,APPID);
+    public void init(Context context,String appId) {
+          doInit(context,appId);
     }
 
-    private void doInit(Context context, String APPID){
+    private void doInit(Context context, String appId){
         TTAdSdk.init(context, new TTAdConfig.Builder()
-                .appId(APPID)
+                .appId(appId)
                 .appName(getAppName(context))
                 .titleBarTheme(1)
                 .allowShowNotify(true)
@@ -122,21 +122,21 @@ public class TTAdManagerHolder {
 
     }
     /**
-     * With data "1" this gives [{"name":"personal_ads_type","value":"1"}]; returns "" if building
-     * the JSON throws.
+     * With personalAdsType "1" this gives [{"name":"personal_ads_type","value":"1"}]; returns ""
+     * if building the JSON throws.
      */
     private String getData(){
 
 
         try {
-            JSONObject name = new JSONObject();
-            name.put("name", "personal_ads_type");
-            name.put("value", this.data);
+            JSONObject entry = new JSONObject();
+            entry.put("name", "personal_ads_type");
+            entry.put("value", this.personalAdsType);
 
-            JSONArray main = new JSONArray();
-            main.put(name);
+            JSONArray array = new JSONArray();
+            array.put(entry);
 
-            return main.toString();
+            return array.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -145,8 +145,8 @@ public class TTAdManagerHolder {
     /**
      * Only changes what the next getData() returns; a config already built keeps the old value.
      */
-    public void personal_ads_type(String data){
-        this.data=data;
+    public void setPersonalAdsType(String personalAdsType){
+        this.personalAdsType=personalAdsType;
     }
 
 }

@@ -29,10 +29,10 @@ public class ToutiaoAdBannerExpressView implements TTAdNative.NativeExpressAdLis
         TTNativeExpressAd.ExpressAdInteractionListener,
         TTNativeExpressAd.AdInteractionListener,
         TTAdDislike.DislikeInteractionCallback {
-    private String BANNER_DOWNLOAD_ID;
+    private String BANNER_EXPRESS_ID;
 
     private static ToutiaoAdBannerExpressView showView;
-    private TTAdNative mTTVfNative;
+    private TTAdNative mTTAdNative;
     private LinearLayout mFloatLayout;
     private Activity activity;
     private String position;
@@ -54,7 +54,7 @@ public class ToutiaoAdBannerExpressView implements TTAdNative.NativeExpressAdLis
      * initview or displayAD instead tear the banner down.
      */
     private ToutiaoAdBannerExpressView(Activity activity,String code,String pos,String x,String y,String w,String h,String methodName){
-        BANNER_DOWNLOAD_ID=code;
+        BANNER_EXPRESS_ID=code;
         this.activity=activity;
         this.position=pos;
         this.x=Integer.valueOf(x);
@@ -133,30 +133,30 @@ public class ToutiaoAdBannerExpressView implements TTAdNative.NativeExpressAdLis
                 .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     }
     private void displayAD(){
-        Logger.e(BANNER_DOWNLOAD_ID+"=========");
+        Logger.e(BANNER_EXPRESS_ID+"=========");
         // Both calls go through TTAdManagerHolder.get(), which throws if init has not run; the
         // constructor's catch then calls closeAd.
-        mTTVfNative = TTAdManagerHolder.getInstance().createAdNative(activity);
+        mTTAdNative = TTAdManagerHolder.getInstance().createAdNative(activity);
         TTAdManagerHolder.get().requestPermissionIfNecessary(activity);
 
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(BANNER_DOWNLOAD_ID)
+                .setCodeId(BANNER_EXPRESS_ID)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(w,h)
                 .setImageAcceptedSize(w,h)
                 .build();
-        mTTVfNative.loadBannerExpressAd(adSlot, this);
+        mTTAdNative.loadBannerExpressAd(adSlot, this);
         // Reported right after the request is sent; the result comes later in onError or
         // onNativeExpressAdLoad.
         ToutiaoAdApi.getCallBack().onAdLoadApi(EXPRESS_BANNERAD,methodName);
     }
 
     @Override
-    public void onError(int i, String s) {
-        ToutiaoAdApi.getCallBack().onNoAD(EXPRESS_BANNERAD,i+"|"+s,methodName);
+    public void onError(int code, String message) {
+        ToutiaoAdApi.getCallBack().onNoAD(EXPRESS_BANNERAD,code+"|"+message,methodName);
         closeAd();
-        Logger.i("onError"+i+"=="+s);
+        Logger.i("onError"+code+"=="+message);
     }
 
     @Override
@@ -212,13 +212,13 @@ public class ToutiaoAdBannerExpressView implements TTAdNative.NativeExpressAdLis
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
         Logger.i("点击了");
         ToutiaoAdApi.getCallBack().onADClicked(EXPRESS_BANNERAD,methodName);
     }
 
     @Override
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
         ToutiaoAdApi.getCallBack().onADPresent(EXPRESS_BANNERAD,methodName);
         Logger.i("展示了");
     }
@@ -227,12 +227,12 @@ public class ToutiaoAdBannerExpressView implements TTAdNative.NativeExpressAdLis
      * Render failure is only logged; no callback reaches the receiver.
      */
     @Override
-    public void onRenderFail(View view, String s, int i) {
+    public void onRenderFail(View view, String msg, int code) {
         Logger.e("渲染失败");
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
+    public void onRenderSuccess(View view, float width, float height) {
         Logger.e("渲染成功");
     }
 
@@ -240,7 +240,7 @@ public class ToutiaoAdBannerExpressView implements TTAdNative.NativeExpressAdLis
      * Choosing a dislike option counts as a dismissal and removes the banner.
      */
     @Override
-    public void onSelected(int i, String s, boolean b) {
+    public void onSelected(int position, String value, boolean enforce) {
         Logger.e("关闭了");
         ToutiaoAdApi.getCallBack().onADDismissed(EXPRESS_BANNERAD,methodName);
         closeAd();
