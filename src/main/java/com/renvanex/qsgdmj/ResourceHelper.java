@@ -41,20 +41,20 @@ public class ResourceHelper {
     /**
      * Rewrites the fields without recording any old-to-new ID mapping.
      */
-    protected static void setIds(Context context, Class<?> _rId) {
-        setIds(context, _rId, null);
+    protected static void setIds(Context context, Class<?> rClass) {
+        setIds(context, rClass, null);
     }
 
     /**
      * The class's simple name is the resource type, so R.layout looks up "layout". Each field is
      * looked up by its own name in this package.
      */
-    protected static void setIds(Context context, Class<?> _rId, Map<Object, Integer> rIDMap) {
-        for (Field f : _rId.getDeclaredFields()) {
+    protected static void setIds(Context context, Class<?> rClass, Map<Object, Integer> rIDMap) {
+        for (Field f : rClass.getDeclaredFields()) {
             f.setAccessible(true);
             try {
                 // getIdentifier gives 0 when nothing matches, so any unmatched field is set to 0.
-                int val = getId(context, f.getName(), _rId.getSimpleName());
+                int val = getId(context, f.getName(), rClass.getSimpleName());
                 if (rIDMap != null) {
                     // The old value has to be read here, before f.set below replaces it. The key
                     // is the previous ID and the value is the new one.
@@ -68,12 +68,11 @@ public class ResourceHelper {
     }
 
     /**
-     * groupName is the resource name and subKey is its type. Returns 0 when there is no match or
-     * the lookup throws.
+     * Returns 0 when there is no match or the lookup throws.
      */
-    public static int getId(Context context, String groupName, String subKey) {
+    public static int getId(Context context, String name, String type) {
         try {
-            return context.getResources().getIdentifier(groupName, subKey, context.getPackageName());
+            return context.getResources().getIdentifier(name, type, context.getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -84,8 +83,8 @@ public class ResourceHelper {
      * Changes styleable int arrays in place, so the field keeps the same array object. Entries
      * with no key in rIDMap stay unchanged.
      */
-    protected static void setArrayFields(Context context, Class<?> _rId, Map<Object, Integer> rIDMap) {
-        for (Field f : _rId.getDeclaredFields()) {
+    protected static void setArrayFields(Context context, Class<?> rClass, Map<Object, Integer> rIDMap) {
+        for (Field f : rClass.getDeclaredFields()) {
             f.setAccessible(true);
             try {
                 Object obj = f.get(null);
