@@ -47,9 +47,9 @@ public class AuthDialog extends RationaleDialog {
 
     private LinearLayout permissionsLayout;
 
-    public AuthDialog(Context context,String mess, List<String> permissions) {
+    public AuthDialog(Context context,String title, List<String> permissions) {
         super(context, R.style.CustomDialog);
-        this.title = mess;
+        this.title = title;
         map.put("android.permission.READ_CALENDAR","android.permission-group.CALENDAR");
         map.put("android.permission.WRITE_CALENDAR","android.permission-group.CALENDAR");
         map.put("android.permission.READ_CALL_LOG","android.permission-group.CALL_LOG");

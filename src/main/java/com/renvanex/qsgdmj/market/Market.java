@@ -22,15 +22,15 @@ public class Market {
 
         final PackageManager pManager = MainActivity.activity.getPackageManager();
 
-        List<PackageInfo> pagkgeInfos = pManager.getInstalledPackages(0);
+        List<PackageInfo> packageInfos = pManager.getInstalledPackages(0);
 
         List<String> pNames = new ArrayList<String>();
 
-        if(pagkgeInfos!=null){
+        if(packageInfos!=null){
 
-            for(int i=0; i<pagkgeInfos.size(); i++){
+            for(int i=0; i<packageInfos.size(); i++){
 
-                pNames.add(pagkgeInfos.get(i).packageName);
+                pNames.add(packageInfos.get(i).packageName);
             }
         }
         return pNames.contains(packageName);
@@ -106,15 +106,15 @@ public class Market {
      * Returns "" when the channel has no store app, which sends jumpToMarket to the web page.
      */
     private static String getMarketPackageName(String channel){
-        String protocal = "";
+        String marketPackage = "";
         if (channel== "huawei"){
-            protocal="com.huawei.appmarket";
+            marketPackage="com.huawei.appmarket";
         }else if (channel=="oppo"){
-            protocal="com.oppo.market";
+            marketPackage="com.oppo.market";
         }else if (channel=="vivo"){
-            protocal = "com.bbk.appstore";
+            marketPackage = "com.bbk.appstore";
         }
-        return protocal;
+        return marketPackage;
     }
 
 }
