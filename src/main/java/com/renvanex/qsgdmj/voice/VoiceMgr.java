@@ -91,21 +91,20 @@ public class VoiceMgr {
     }
 
     /**
-     * The argument is the Base64 clip data, not a path. It is written to a timestamped .mp3 and
-     * played from there.
+     * The Base64 clip is written to a timestamped .mp3 and played from there.
      */
-    public void playVoice(String path){
+    public void playVoice(String base64Code){
 
         long timeStamp = System.currentTimeMillis();
         String folder = getFolderPath();
-        File targetFile = new File(folder);
-        String p = folder + "/" + "voice_"+timeStamp+".mp3";
+        File folderFile = new File(folder);
+        String voicePath = folder + "/" + "voice_"+timeStamp+".mp3";
 
-        if(!targetFile.exists()){
-            targetFile.mkdir();
+        if(!folderFile.exists()){
+            folderFile.mkdir();
         }
         try {
-            decoderBase64File(path,p);
+            decoderBase64File(base64Code,voicePath);
         } catch (Exception e) {
             Log.e(TAG, "decoderBase64File fail");
         }
@@ -122,7 +121,7 @@ public class VoiceMgr {
         player = new MediaPlayer();
 
         try {
-            player.setDataSource(p);
+            player.setDataSource(voicePath);
             player.setLooping(false);
             player.prepare();
             player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -268,7 +267,7 @@ public class VoiceMgr {
      * rounded up}; the source file is deleted only on failure.
      */
     public void convertFile(String path,long time){
-        File wavFile = new File(path);
+        File aacFile = new File(path);
         IConvertCallback callback = new IConvertCallback() {
             @Override
             public void onSuccess(File file) {
@@ -283,24 +282,24 @@ public class VoiceMgr {
                         Unity.sendUnity("OnVoiceBase64", jsonObj.toString());
                     } catch (JSONException e) {
                         Log.i(TAG, "convertFile failed "+e.getMessage());
-                        wavFile.delete();
+                        aacFile.delete();
                         Unity.sendUnity("OnVoiceBase64", "");
                     }
                 }catch (Exception e){
                     Log.i(TAG,"convert failed "+e.getMessage());
-                    wavFile.delete();
+                    aacFile.delete();
                     Unity.sendUnity("OnVoiceBase64", "");
                 }
             }
             @Override
             public void onFailure(Exception error) {
                 Log.e(TAG, "convert onFailure "+error.getMessage());
-                wavFile.delete();
+                aacFile.delete();
                 Unity.sendUnity("OnVoiceBase64", "");
             }
         };
         AndroidAudioConverter.with(MainActivity.activity)
-                .setFile(wavFile)
+                .setFile(aacFile)
                 .setFormat(AudioFormat.MP3)
                 .setCallback(callback)
                 .convert();
