@@ -207,12 +207,12 @@ public class ToutiaoSplashActivity extends Activity implements WeakHandler.IHand
     }
 
     private String getGameActivityName(){
-        String tmp = ToutiaoAdToolUtils.getMetaData(this,"TOUTIAOAD_MAIN_ACTIVITY");
+        String activityName = ToutiaoAdToolUtils.getMetaData(this,"TOUTIAOAD_MAIN_ACTIVITY");
         // Used when the meta-data entry is absent or empty.
-        if(TextUtils.isEmpty(tmp)){
-            tmp="org.cocos2dx.cpp.AppActivity";
+        if(TextUtils.isEmpty(activityName)){
+            activityName="org.cocos2dx.cpp.AppActivity";
         }
-        return tmp;
+        return activityName;
     }
 
     /**
